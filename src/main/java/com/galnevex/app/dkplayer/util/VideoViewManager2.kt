@@ -12,6 +12,7 @@ class VideoViewManager2 private constructor() {
         /**
          * lazy defaults to a synchronized initializer, so every caller gets the same instance.
          */
+        @get:JvmName("lazyInstance")
         private val instance: VideoViewManager2 by lazy { VideoViewManager2() }
         fun getInstance():VideoViewManager2 {
             return instance

@@ -1,0 +1,3 @@
+package com.galnevex.app.model
+
+data class Avatar(val id: Int = 0, val avatar: String = "")

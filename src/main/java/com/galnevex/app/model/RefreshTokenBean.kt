@@ -1,0 +1,3 @@
+package com.galnevex.app.model
+
+data class RefreshTokenBean(val token: String = "")

@@ -1,0 +1,3 @@
+package com.galnevex.app.model
+
+data class RichTextBean(val title: String = "", val content: String = "")

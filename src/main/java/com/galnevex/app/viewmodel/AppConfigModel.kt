@@ -1,0 +1,5 @@
+package com.galnevex.app.viewmodel
+
+object AppConfigModel {
+    var currentUserId = ""
+}
