@@ -134,7 +134,7 @@ class ApiServer : Dispatcher() {
         add("data", data)
     })
 
-    private fun encrypted(json: JsonElement): MockResponse {
+    fun encrypted(json: JsonElement): MockResponse {
         val cipher = Cipher.getInstance(AESUtils.TRANSFORMATION)
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(AESUtils.KEY.toByteArray(), "AES"))
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
