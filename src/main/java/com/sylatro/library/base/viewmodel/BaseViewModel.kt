@@ -21,13 +21,11 @@ open class BaseViewModel : ViewModel() {
     }
 
     /** Adds the session token and the device id to a request's parameters. */
-    fun getRequestMap(map: MutableMap<String, String>): Map<String, String> {
-        map["token"] = MMKVUtil.token
-        map["device_id"] = MMKVUtil.getDeviceId() ?: ""
-        return map
-    }
+    fun getRequestMap(map: MutableMap<String, String>): Map<String, String> = withSession(map)
 
-    fun getIMRequestMap(map: MutableMap<String, Any>): Map<String, Any> {
+    fun getIMRequestMap(map: MutableMap<String, Any>): Map<String, Any> = withSession(map)
+
+    private fun <M : MutableMap<String, in String>> withSession(map: M): M {
         map["token"] = MMKVUtil.token
         map["device_id"] = MMKVUtil.getDeviceId() ?: ""
         return map
