@@ -61,7 +61,8 @@ class PlayerTest {
         val calls = AtomicInteger()
         preload.setPreloadCompleteCallback(url) { calls.incrementAndGet() }
         preload.addPreloadTask(url, 0, 0)
-        waitFor { preload.isPreloaded(url) }
+        waitFor { calls.get() > 0 }
+        assertTrue(preload.isPreloaded(url))
         assertEquals(1, calls.get())
         assertTrue(preload.getPlayUrl(url).startsWith("http://127.0.0.1:"))
         val cached = File(context.cacheDir, "video-cache").listFiles()!!.single()

@@ -67,6 +67,7 @@ class UserViewModelTest {
     fun inviteReportIsSeenInTheInviteCountAndList() {
         MMKVUtil.setIsLogin(false)
         vm.requestInviteReport("LIN001", "sign")
+        waitFor { vm.loadingChange.value == false }
         MMKVUtil.setIsLogin(true)
         vm.requestInviteList(1, 10)
         waitFor { vm.userInviteResult.value?.total == 2 }
