@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import xyz.doikki.videoplayer.player.VideoView
+import xyz.doikki.videoplayer.player.VideoViewConfig
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -49,6 +50,9 @@ class PlayerTest {
         manager.releaseByTag("detail")
         assertNull(manager["detail"])
         assertFalse(manager.onBackPress("none"))
+        val config = VideoViewConfig.newBuilder().build()
+        VideoViewManager2.config = config
+        assertSame(config, VideoViewManager2.config)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.galnevex.app.server.ApiServer
 import com.galnevex.app.ui.mine.MineUserInfoActivity
 import com.galnevex.app.ui.mine.ModifyPwdActivity
 import com.galnevex.app.ui.player.VideoPlayResourceListActivity
+import com.galnevex.app.utils.config.IS_DONE
 import com.galnevex.app.viewmodel.AppConfigModel
 import com.galnevex.app.viewmodel.UserInfoViewModel
 import com.galnevex.app.viewmodel.UserViewModel
@@ -92,6 +93,7 @@ class ScreensTest {
         val activity = Robolectric.buildActivity(ModifyPwdActivity::class.java).setup().get()
         typePasswords(activity, "new12345", "new12345").performClick()
         waitFor { activity.isFinishing }
+        assertTrue(IS_DONE)
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         assertFalse(MMKVUtil.isLogin())
         assertEquals("", MMKVUtil.token)

@@ -1,11 +1,17 @@
 package com.galnevex.app
 
 import com.galnevex.app.model.UrlBean
+import com.galnevex.app.network.RetrofitClient
 import com.galnevex.app.server.ApiServer
 import com.galnevex.app.utils.CacheUtil
 import com.galnevex.app.viewmodel.UserViewModel
 import com.sylatro.library.util.MMKVUtil
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.runTest
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +19,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class UserViewModelTest {
@@ -99,6 +107,26 @@ class UserViewModelTest {
         assertEquals(expected, getUrl("domains.json"))
         assertTrue(CacheUtil.getUserSelectBean()!!.contains("b.galnevex.test"))
         assertTrue(getUrl(api.server.url("/missing.bmp").toString()) is Exception)
+    }
+
+    /** The 35 s limit runs on the test's virtual clock; socket timeouts are retried three times. */
+    @Test
+    fun domainListEndsInAnErrorWhenTheServerNeverAnswers() = runTest {
+        val silent = MockWebServer()
+        repeat(5) { silent.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)) }
+        val client = RetrofitClient.okHttpClient
+        RetrofitClient.okHttpClient = client.newBuilder().readTimeout(200, TimeUnit.MILLISECONDS).build()
+        try {
+            var error: Exception? = null
+            vm.getUrl(silent.url("/").toString(), silent.url("/domains.txt").toString(), {}, { error = it })
+            assertTrue(error is TimeoutCancellationException)
+            error = null
+            vm.getUrl(silent.url("/").toString(), "domains.json", {}, { error = it })
+            assertTrue(error is SocketTimeoutException)
+        } finally {
+            RetrofitClient.okHttpClient = client
+            silent.shutdown()
+        }
     }
 
     @Test

@@ -11,13 +11,11 @@ object RetrofitClient {
     /** The API server that getApi() talks to. */
     var baseUrl = "http://127.0.0.1:8080/api/"
 
-    val okHttpClient: OkHttpClient by lazy {
-        OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .addInterceptor(EncryptInterceptor())
-            .build()
-    }
+    var okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(15, TimeUnit.SECONDS)
+        .addInterceptor(EncryptInterceptor())
+        .build()
 
     /** type 1 reads answers as plain text; any other type reads them as JSON. */
     fun create(baseUrl: String, type: Int): ApiService = Retrofit.Builder()

@@ -28,6 +28,7 @@ import com.galnevex.app.utils.BitmapCryptoHelper
 import com.galnevex.app.utils.CacheUtil
 import com.galnevex.app.utils.RC4Decryptor
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import java.net.SocketTimeoutException
@@ -97,7 +98,7 @@ class UserViewModel : BaseViewModel() {
         }, {
             CacheUtil.getUserBean()?.apply {
                 integral = it.total
-            }.let { data ->
+            }?.let { data ->
                 //用户信息修改
                 CacheUtil.setUserBean(GsonUtil.gsonToString(data))
             }
@@ -289,7 +290,7 @@ class UserViewModel : BaseViewModel() {
         repeat(3) { attempt ->
             try {
                 LogUtil.d("getUrl","Retry attempt ${attempt + 1}...")
-                getUrl(baseUrl, url, onSuccess, onError)
+                getUrl(baseUrl, url, onSuccess, onError, retry = false)
                 return
             } catch (e: SocketTimeoutException) {
                 if (attempt == 2) {
@@ -303,12 +304,14 @@ class UserViewModel : BaseViewModel() {
 
     /**
      * 获取域名列表
+     * With retry false a socket timeout is thrown back to retryGetUrl, which counts the attempts.
      */
     suspend fun getUrl(
         baseUrl: String,
         url: String,
         onSuccess: (urlBean: UrlBean) -> Unit,
-        onError: (e: Exception) -> Unit
+        onError: (e: Exception) -> Unit,
+        retry: Boolean = true
     ) {
         try {
             if (url.isValid()) {
@@ -326,10 +329,13 @@ class UserViewModel : BaseViewModel() {
                     LogUtil.d("urlBean => ${urlBean.toJson()}")
                     CacheUtil.setUserSelectBean(urlBean.toJson())
                     onSuccess(urlBean)
+                } catch (e: TimeoutCancellationException) {
+                    onError(e)
                 } catch (e:CancellationException){
                     e.printStackTrace()
                 }
                 catch (e: SocketTimeoutException) {
+                    if (!retry) throw e
                     LogUtil.e("getUrl"," Timeout Error: Retrying...")
                     retryGetUrl(baseUrl, url, onSuccess, onError)
                 } catch (e: Exception) {
@@ -361,6 +367,7 @@ class UserViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
                 catch (e: SocketTimeoutException) {
+                    if (!retry) throw e
                     LogUtil.e("getUrl"," Timeout Error: Retrying...")
                     retryGetUrl(baseUrl, url, onSuccess, onError)
                 } catch (e: Exception) {
@@ -380,6 +387,7 @@ class UserViewModel : BaseViewModel() {
                     e.printStackTrace()
                 }
                 catch (e: SocketTimeoutException) {
+                    if (!retry) throw e
                     LogUtil.e("getUrl"," Timeout Error: Retrying...")
                     retryGetUrl(baseUrl, url, onSuccess, onError)
                 } catch (e: Exception) {
@@ -387,6 +395,7 @@ class UserViewModel : BaseViewModel() {
                 }
             }
         } catch (e: Exception) {
+            if (e is SocketTimeoutException && !retry) throw e
             onError(e)
         }
     }

@@ -21,9 +21,9 @@ class VideoViewManager2 private constructor() {
         //配置
         var config: VideoViewConfig = VideoViewConfig.newBuilder().build()
             set(value) {
-                if (field == null) {
+                if (field !== value) {
                     synchronized(VideoViewConfig::class.java) {
-                        if (field == null) {
+                        if (field !== value) {
                             field = value
                         }
                     }

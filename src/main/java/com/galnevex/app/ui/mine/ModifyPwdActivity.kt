@@ -87,9 +87,9 @@ class ModifyPwdActivity : BaseVMActivity<UserInfoViewModel, ActivityModifyPwdBin
 
                 mBinding.btnSave.setBackgroundResource(R.drawable.button_login_signup_bg_hint)
                 mBinding.btnSave.setTextColor(resources.getColor(R.color.button_login_text_color_hint))
-                // Read in onResume, so the screen still finishes and sets IS_DONE if this callback
-                // fires while the activity is paused.
+                // The screen finishes here and does not resume, so IS_DONE is set here as well.
                 passwordChanged = true
+                IS_DONE = true
                 finish()
             }
         }

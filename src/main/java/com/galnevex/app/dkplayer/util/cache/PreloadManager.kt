@@ -20,7 +20,8 @@ class PreloadManager private constructor(context: Context) {
     private val preloadingTasks = ConcurrentHashMap<String, Boolean>()
     private val preloadedUrls = ConcurrentHashMap<String, Boolean>()
     private val completeCallbacks = ConcurrentHashMap<String, (() -> Unit)>()
-    private fun preloadData(rawUrl: String) {
+    /** Returns false when nothing was cached, so the URL is not marked preloaded. */
+    private fun preloadData(rawUrl: String): Boolean {
         try {
             // Reading through the proxy URL makes the cache server store the fetched bytes.
             val proxyUrl = proxyCacheServer.getProxyUrl(rawUrl)
@@ -33,7 +34,7 @@ class PreloadManager private constructor(context: Context) {
             if (contentLength <= 0) {
                 Log.e("PreloadManager", "Invalid content length, skipping preload for $rawUrl")
                 connection.disconnect()
-                return
+                return false
             }
 
             // read at most 20% of the video, capped at 10 MB
@@ -43,17 +44,22 @@ class PreloadManager private constructor(context: Context) {
             var totalRead = 0L
             var bytesRead: Int
 
-            while (input.read(buffer).also { bytesRead = it } != -1) {
-                totalRead += bytesRead
-                // The read that crosses the limit is kept, so up to 8192 bytes extra may be
-                // cached.
-                if (totalRead >= preloadSize) break
+            try {
+                while (input.read(buffer).also { bytesRead = it } != -1) {
+                    totalRead += bytesRead
+                    // The read that crosses the limit is kept, so up to 8192 bytes extra may be
+                    // cached.
+                    if (totalRead >= preloadSize) break
+                }
+            } finally {
+                input.close()
+                connection.disconnect()
             }
-            input.close()
-            connection.disconnect()
             "Preloaded $totalRead bytes for $rawUrl"
+            return true
         } catch (e: Exception) {
             Log.e("PreloadManager", "Error preloading $rawUrl", e)
+            return false
         }
     }
 
@@ -85,9 +91,10 @@ class PreloadManager private constructor(context: Context) {
             executor.submit {
                 try {
                     "Preloading video: $rawUrl"
-                    preloadData(rawUrl)
-                    "Preload complete: $rawUrl"
-                    markPreloadComplete(rawUrl)
+                    if (preloadData(rawUrl)) {
+                        "Preload complete: $rawUrl"
+                        markPreloadComplete(rawUrl)
+                    }
                 } catch (e: Exception) {
                     Log.e("PreloadManager", "Preload failed for $rawUrl", e)
                 } finally {
