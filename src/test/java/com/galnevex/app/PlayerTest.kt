@@ -43,7 +43,7 @@ class PlayerTest {
         manager.add(second, "list")
         assertEquals(1, first.releases)
         assertSame(second, manager["list"])
-        assertEquals("[\"detail\",\"list\"]", manager.getViewViews())
+        assertEquals("[\"detail\",\"list\"]", manager.getVideoViewTags())
         manager.releaseByTag("detail", false)
         assertEquals(1, detail.releases)
         assertSame(detail, manager["detail"])

@@ -56,7 +56,7 @@ class UserViewModelTest {
         vm.requestRulesData("invite")
         vm.requestInviteNotice()
         vm.requestUserDailyTasks()
-        vm.requestToekn()
+        vm.requestToken()
         waitFor {
             vm.shareInfoResult.value != null && vm.shareInfoResult2.value != null && vm.richTextResult.value != null &&
                 vm.noticeListResult.value != null && vm.dailyTaskData.value != null && vm.tokenResult.value != null
@@ -131,6 +131,6 @@ class UserViewModelTest {
 
     @Test
     fun adRouteIsLookedUpByPath() = runBlocking {
-        assertEquals("https://ad.galnevex.test/splash", vm.doGetAddRoute(api.server.url("/route/splash").toString()))
+        assertEquals("https://ad.galnevex.test/splash", vm.doGetAdRoute(api.server.url("/route/splash").toString()))
     }
 }

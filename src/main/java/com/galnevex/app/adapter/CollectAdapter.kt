@@ -42,8 +42,8 @@ class CollectAdapter(mData:MutableList<ColllectItemBean>): BaseQuickAdapter<Coll
             // Three columns with a 153:114 height-to-width cover. Example: 1080px wide, 48dp =
             // 144px at density 3 gives (1080-144)/3 = 312, then 312*153/114 = 418 with integer
             // division.
-            val p = (it - UIUtil.dip2px(context,48)) / 3 * 153 / 114
-            iconImg.layoutParams= RelativeLayout.LayoutParams(-1,p)
+            val height = (it - UIUtil.dip2px(context,48)) / 3 * 153 / 114
+            iconImg.layoutParams= RelativeLayout.LayoutParams(-1,height)
 
         }
 

@@ -34,9 +34,9 @@ class VideoDetailRecAdapter(mData:MutableList<RecommendListBean>):BaseQuickAdapt
         }else{
             GlideUtil.loadOval(context, img,item.cover,4)
         }
-        val screeWidth = MMKVUtil.getInt(Constants.KEY_SCREENWIDTH)
+        val screenWidth = MMKVUtil.getInt(Constants.KEY_SCREENWIDTH)
         // Sizes are left as laid out when no stored screen width is available.
-        screeWidth?.let {
+        screenWidth?.let {
             // Width minus 48dp, split into three and scaled to a 153:114 ratio in integer math,
             // e.g. (1080 - 144) / 3 * 153 / 114 = 418 px.
             val height = (it - UIUtil.dip2px(context, 48)) / 3 * 153/114

@@ -65,5 +65,5 @@ interface ApiService {
     suspend fun doGet(@Url url: String): String
 
     @GET
-    suspend fun doGetAddRoute(@Url url: String): String
+    suspend fun doGetAdRoute(@Url url: String): String
 }

@@ -221,7 +221,7 @@ class UserViewModel : BaseViewModel() {
     /**
      * 刷新Token
      */
-    fun requestToekn(
+    fun requestToken(
         error: (e: AppException) -> Unit = {
         }
     ) {
@@ -240,8 +240,8 @@ class UserViewModel : BaseViewModel() {
     fun requestUserDailyTasks(isShowDialog: Boolean = false) {
         val requestMap = mutableMapOf<String, String>()
         request({
-            val requestMap = getRequestMap(requestMap)
-            getApi().getUserDailyTasks(requestMap)
+            val params = getRequestMap(requestMap)
+            getApi().getUserDailyTasks(params)
         }, {
             dailyTaskData.value = it
         }, {
@@ -268,7 +268,7 @@ class UserViewModel : BaseViewModel() {
     /**
      *  请求广告URL地址
      */
-    suspend fun doGetAddRoute(url: String): String {
+    suspend fun doGetAdRoute(url: String): String {
         val uri = Uri.parse(url)
 
         // 提取 protocol + host
@@ -277,7 +277,7 @@ class UserViewModel : BaseViewModel() {
         // 提取 path
         val path = uri.path
         LogUtil.d("path",path?:"")
-        return RetrofitClient.create(protocolAndHost, 1).doGetAddRoute(url)
+        return RetrofitClient.create(protocolAndHost, 1).doGetAdRoute(url)
     }
 
     // 定义重试函数，最多重试 3 次
@@ -317,9 +317,9 @@ class UserViewModel : BaseViewModel() {
             if (url.isValid()) {
                 // URL 是有效的，发起网络请求，返回内容需要解密
                 try {
-                    val create = RetrofitClient.create(baseUrl, 1)
+                    val api = RetrofitClient.create(baseUrl, 1)
                     val response = withTimeout(35000L) {
-                        create.doGet(url)
+                        api.doGet(url)
                     }
                     val content = withContext(Dispatchers.IO) {
                         RC4Decryptor.decrypt("YOUR_DECRYPT_KEY", response)

@@ -103,7 +103,7 @@ class VideoViewManager2 private constructor() {
      operator fun get(tag: String): BaseVideoView<*>? {
         return videoViews[tag];
     }
-     fun getViewViews(): String {
+     fun getVideoViewTags(): String {
         // LinkedHashMap keeps insertion order, so the JSON array lists tags in the order they were
         // added.
         var keys= videoViews.keys

@@ -27,14 +27,14 @@ class EncryptInterceptor: Interceptor {
 
         // The body counts as encrypted only when this header is exactly "1". Any other value, or
         // no header, leaves the body unchanged.
-        val b = "1" == response.headers["X-App-Data-Encrypt"]
+        val isEncrypted = "1" == response.headers["X-App-Data-Encrypt"]
 
         // parseContent reads a clone of the buffered body, so the original response stays readable
         // when it is not replaced.
         val parsedContent = parseContent(response)
         var contentStr = parsedContent.content
 
-        if (b) {
+        if (isEncrypted) {
             // 解密后替换响应体
             contentStr = AESUtils.aesDecrypt(contentStr)
             contentStr = unicodeToCN(contentStr)
