@@ -11,7 +11,7 @@ abstract class BaseAdapter<T : BaseViewHolder<W>, W> : RecyclerView.Adapter<T>()
     }
 
     override fun getItemCount(): Int {
-        return mDataList?.size ?: 0
+        return mDataList.size
     }
 
     /**

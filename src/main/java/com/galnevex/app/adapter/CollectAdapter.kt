@@ -43,7 +43,7 @@ class CollectAdapter(mData:MutableList<ColllectItemBean>): BaseQuickAdapter<Coll
             // 144px at density 3 gives (1080-144)/3 = 312, then 312*153/114 = 418 with integer
             // division.
             val height = (it - UIUtil.dip2px(context,48)) / 3 * 153 / 114
-            iconImg.layoutParams= RelativeLayout.LayoutParams(-1,height)
+            iconImg.layoutParams= RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height)
 
         }
 

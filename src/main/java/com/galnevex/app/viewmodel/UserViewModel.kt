@@ -103,7 +103,7 @@ class UserViewModel : BaseViewModel() {
                 CacheUtil.setUserBean(GsonUtil.gsonToString(data))
             }
 
-            userFlowCount.value = (it)
+            userFlowCount.value = it
         }, {
         }, showDialog = false)
     }
@@ -118,9 +118,9 @@ class UserViewModel : BaseViewModel() {
             val params = getRequestMap(requestMap)
             getApi().getFlow(params)
         }, {
-            userFlowList.value = (it)
+            userFlowList.value = it
         }, {
-            userFlowList.value = (null)
+            userFlowList.value = null
         }, showDialog = false)
     }
 
@@ -132,7 +132,7 @@ class UserViewModel : BaseViewModel() {
             val params = getRequestMap(requestMap)
             getApi().getInviteDetails(params)
         }, {
-            userInviteCount.value = (it)
+            userInviteCount.value = it
         }, {
         }, showDialog = false)
     }
@@ -153,9 +153,9 @@ class UserViewModel : BaseViewModel() {
             getApi().getShareInfo(params)
         }, {
             if (isReload) {
-                shareInfoResult2.value = (it)
+                shareInfoResult2.value = it
             } else {
-                shareInfoResult.value = (it)
+                shareInfoResult.value = it
             }
         }, {
         }, showDialog = false)
@@ -172,7 +172,7 @@ class UserViewModel : BaseViewModel() {
                     val params = getRequestMap(requestMap)
                     getApi().getIntegralRules(params)
                 }, {
-                    richTextResult.value = (it)
+                    richTextResult.value = it
                 }, {
                 }, showDialog = false)
             }
@@ -182,7 +182,7 @@ class UserViewModel : BaseViewModel() {
                     val params = getRequestMap(requestMap)
                     getApi().getInviteRules(params)
                 }, {
-                    richTextResult.value = (it)
+                    richTextResult.value = it
                 }, {
                 }, showDialog = false)
             }
@@ -198,7 +198,7 @@ class UserViewModel : BaseViewModel() {
             val params = getRequestMap(requestMap)
             getApi().getInviteNotices(params)
         }, {
-            noticeListResult.value = (it)
+            noticeListResult.value = it
         }, {
         }, showDialog = false)
     }
@@ -213,7 +213,7 @@ class UserViewModel : BaseViewModel() {
             val params = getRequestMap(requestMap)
             getApi().getInviteDetails(params)
         }, {
-            userInviteResult.value = (it)
+            userInviteResult.value = it
         }, {
         }, showDialog = false)
     }
@@ -230,7 +230,7 @@ class UserViewModel : BaseViewModel() {
             val params = getRequestMap(requestMap)
             getApi().requestTouristLogin(params)
         }, {
-            tokenResult.value = (it)
+            tokenResult.value = it
         }, error, showDialog = false, needLogin = false)
     }
 

@@ -1,7 +1,5 @@
 package com.galnevex.app.dkplayer.util
 
-import android.app.Application
-
 import com.sylatro.library.ext.toJson
 
 import xyz.doikki.videoplayer.player.BaseVideoView
@@ -38,10 +36,9 @@ class VideoViewManager2 private constructor() {
      * 添加播放器
      *
      * @param videoView
-     * @param tag       kay
+     * @param tag       key
      */
     fun add(videoView: BaseVideoView<*>, tag: String) {
-        val isApplication = videoView.context is Application
         // An existing player under the same tag is released before it is replaced, so it does not
         // keep holding playback resources.
         val old = videoViews[tag]
@@ -106,7 +103,6 @@ class VideoViewManager2 private constructor() {
      fun getVideoViewTags(): String {
         // LinkedHashMap keeps insertion order, so the JSON array lists tags in the order they were
         // added.
-        var keys= videoViews.keys
-        return toJson(keys.toMutableList());
+        return toJson(videoViews.keys.toMutableList());
     }
 }

@@ -6,8 +6,7 @@ internal class AvatarSelectedCallback(private val activity: MineUserInfoActivity
     override fun invoke(selected: Avatar?) {
         // A null selection is ignored, leaving the current avatar and URL unchanged.
         if (selected != null) {
-            activity.mViewModel.
-                    changeAvatar(selected.id.toString())
+            activity.mViewModel.changeAvatar(selected.id.toString())
             activity.avatarUrl = selected.avatar
         }
 

@@ -23,7 +23,6 @@ class EncryptInterceptor: Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var response = chain.proceed(chain.request())
-        val headers = chain.request().headers
 
         // The body counts as encrypted only when this header is exactly "1". Any other value, or
         // no header, leaves the body unchanged.
@@ -59,7 +58,7 @@ class EncryptInterceptor: Interceptor {
         // Only GET responses for listed paths with code 200 and non-empty text are stored. The
         // stored text is the decrypted one when decryption ran.
         if (chain.request().method == "GET" && cachePaths.contains(path) ) {
-            if(!contentStr.isNullOrEmpty() && contentStr?.length!! > 0 && response.code == 200){
+            if(!contentStr.isNullOrEmpty() && response.code == 200){
                 MMKVUtil.putString(cacheKey,contentStr)
             }
         }
