@@ -18,8 +18,6 @@ abstract class BaseAdapter<T : BaseViewHolder<W>, W> : RecyclerView.Adapter<T>()
      * The given list is kept by reference, not copied, and the whole list is redrawn.
      */
     fun setData(data: MutableList<W>) {
-        // 调试信息，未输出
-        "data size = ${data.size} $data"
         this.mDataList = data
         notifyDataSetChanged()
     }
@@ -29,8 +27,6 @@ abstract class BaseAdapter<T : BaseViewHolder<W>, W> : RecyclerView.Adapter<T>()
      * until a full refresh.
      */
     fun setData(data: MutableList<W>,position:Int) {
-        // 调试信息，未输出
-        "data size = ${data.size} $data"
         this.mDataList = data
         notifyItemChanged(position)
     }

@@ -55,7 +55,6 @@ class PreloadManager private constructor(context: Context) {
                 input.close()
                 connection.disconnect()
             }
-            "Preloaded $totalRead bytes for $rawUrl"
             return true
         } catch (e: Exception) {
             Log.e("PreloadManager", "Error preloading $rawUrl", e)
@@ -69,7 +68,6 @@ class PreloadManager private constructor(context: Context) {
     }
 
     private fun markPreloadComplete(url: String) {
-        "Preload complete: $url"
         preloadedUrls[url] = true
         // remove-then-invoke runs each callback at most once, on the executor thread.
         completeCallbacks.remove(url)?.invoke()
@@ -78,21 +76,16 @@ class PreloadManager private constructor(context: Context) {
 
     fun addPreloadTask(rawUrl: String, position: Int, priority: Int) {
         if (isPreloaded(rawUrl)) {
-            "Already preloaded: $rawUrl at position $position"
             return
         }
         if (preloadingTasks.size >= 5) {
-            "Too many preloads active, skipping: $rawUrl"
             return
         }
         // putIfAbsent keeps a URL from being queued twice concurrently.
         if (preloadingTasks.putIfAbsent(rawUrl, true) == null) {
-            "Starting preload: $rawUrl at position $position"
             executor.submit {
                 try {
-                    "Preloading video: $rawUrl"
                     if (preloadData(rawUrl)) {
-                        "Preload complete: $rawUrl"
                         markPreloadComplete(rawUrl)
                     }
                 } catch (e: Exception) {
@@ -100,7 +93,6 @@ class PreloadManager private constructor(context: Context) {
                 } finally {
                     // Cleared even on failure so the URL can be queued again.
                     preloadingTasks.remove(rawUrl)
-                    "Removed preload task for $rawUrl"
                 }
             }
         }
