@@ -50,7 +50,7 @@ class VideoDetailRecAdapter(mData:MutableList<RecommendListBean>):BaseQuickAdapt
             labelTv.visibility= View.GONE
         }else{
             labelTv.text=item.label
-            labelTv.visibility= View.VISIBLE;
+            labelTv.visibility= View.VISIBLE
         }
         val typeTv=holder.getView<TextView>(R.id.typeTv)
         if(TextUtils.isEmpty(item.type_name)){

@@ -346,7 +346,7 @@ class UserViewModel : BaseViewModel() {
                 try {
                     val content = withContext(Dispatchers.IO) {
                         val bitmap = BitmapCryptoHelper.loadBitmapWithOkHttp(url)
-                        LogUtil.d("url8888888", url)
+                        LogUtil.d("getUrl", url)
                         bitmap?.let {
                             BitmapCryptoHelper.decryptDataFromBitmap(it, "YOUR_DECRYPT_KEY")
                         }

@@ -74,10 +74,10 @@ class VideoViewManager2 private constructor() {
      */
     fun releaseByTag(tag: String, removeFromList: Boolean= true) {
         // With removeFromList false the released player stays registered under its tag.
-        val videoView = videoViews[tag];
-        videoView?.release();
+        val videoView = videoViews[tag]
+        videoView?.release()
         if(removeFromList){
-            remove(tag);
+            remove(tag)
         }
     }
 
@@ -98,11 +98,11 @@ class VideoViewManager2 private constructor() {
      * @param tag
      */
      operator fun get(tag: String): BaseVideoView<*>? {
-        return videoViews[tag];
+        return videoViews[tag]
     }
      fun getVideoViewTags(): String {
         // LinkedHashMap keeps insertion order, so the JSON array lists tags in the order they were
         // added.
-        return toJson(videoViews.keys.toMutableList());
+        return toJson(videoViews.keys.toMutableList())
     }
 }
