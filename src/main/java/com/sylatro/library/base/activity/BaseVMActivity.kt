@@ -36,7 +36,7 @@ abstract class BaseVMActivity<VM : BaseViewModel, VB : Any> : ComponentActivity(
         val vmClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
         mViewModel = ViewModelProvider(this).get(vmClass)
         mRootView = RootView(this, title)
-        mRootView.addView(getRootLayout(), LinearLayout.LayoutParams(-1, -1))
+        mRootView.addView(getRootLayout(), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         setContentView(mRootView)
         mViewModel.loadingChange.observe(this) { if (it) showLoadingExt(false) else dismissLoadingExt() }
         mViewModel.toastChange.observe(this) { showToast(it) }
